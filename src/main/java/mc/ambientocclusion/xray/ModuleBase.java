@@ -213,8 +213,8 @@ public abstract class ModuleBase
 		renderxray = selectedProfile != 0;
 		renderallsides = selectedProfile > 0;
 		renderfullbright = renderallsides || fullbrightToggled;
-		// flyingPrev only changes on a fly key press, so after fly is turned off nofall stays on
-		// until fly is toggled again.
+		// After fly is turned off, updateState clears flyingPrev once the player is back on the
+		// ground, so nofall stays on until landing.
 		nofall = flying || flyingPrev;
 
 		instance.updateState();

@@ -1,5 +1,3 @@
-package unnamed;
-
 import java.io.File;
 import java.util.Set;
 
@@ -15,7 +13,7 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final Object createKeyBinding(String blockNames, int defaultColor)
+    protected final Object addKeyBinding(String blockNames, int defaultColor)
     {
         return new bsr(blockNames, defaultColor, "XRay");
     }
@@ -33,24 +31,24 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final void onTick()
+    protected final void updateState()
     {
         minecraft.E = !renderxray;
 
-        if (flyEnabled)
+        if (flying)
         {
             minecraft.h.by.c = true;
             return;
         }
 
         // Keep flight switched off until the player is back on the ground
-        if (stopFlying)
+        if (flyingPrev)
         {
             minecraft.h.by.b = false;
             minecraft.h.by.c = false;
 
             if (minecraft.h.C)
-                stopFlying = false;
+                flyingPrev = false;
         }
     }
 
@@ -61,7 +59,7 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final boolean isDebugInfoShown()
+    protected final boolean isInGui()
     {
         return minecraft.t.ay;
     }
@@ -91,13 +89,13 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final String getDebugText()
+    protected final String getFps()
     {
         return minecraft.A;
     }
 
     @Override
-    protected final String getLookingAtText()
+    protected final String getLookingAt()
     {
         if (minecraft.s != null && minecraft.s.a == brv.b && minecraft.s.a() != null)
         {
@@ -131,7 +129,7 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final String getBiomeName()
+    protected final String getBiome()
     {
         final dt pos = new dt(minecraft.aa().s, minecraft.aa().aQ().b, minecraft.aa().u);
 
@@ -142,19 +140,19 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final int getBlockId(String name)
+    protected final int getBlockIdByName(String name)
     {
         return atr.a(atr.b(name));
     }
 
     @Override
-    protected final Set getBlockNames()
+    protected final Set getAllBlockNames()
     {
         return atr.c.c();
     }
 
     @Override
-    protected final File getConfigDirectory()
+    protected final File getConfigDir()
     {
         return new File(minecraft.v, "config/XRay");
     }

@@ -1,0 +1,8 @@
+/**
+ * Stand-in for the game's block state interface bec.
+ */
+public interface bec
+{
+    /** Its block. */
+    atr c();
+}

@@ -1,0 +1,6 @@
+/**
+ * Stand-in for the game's camera interface cox.
+ */
+public interface cox
+{
+}
