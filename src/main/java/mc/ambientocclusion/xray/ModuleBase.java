@@ -348,7 +348,7 @@ public abstract class ModuleBase
 			coordsText = FileUtils.readText(coordsFile, FileUtils.charset)
 				.trim()
 				.replaceAll("\r?\n", "\n")
-				.replaceAll("\\$([^\\$])", "§$1") // colors
+				.replaceAll("(?<!\\$)\\$([^\\$])", "§$1") // colors
 				.replaceAll("\\${2}", "\\$"); // escapes $
 		} catch (Exception e) {
 			// Shown as the overlay text, so the failure stays visible in game.
