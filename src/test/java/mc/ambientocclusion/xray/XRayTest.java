@@ -205,12 +205,10 @@ public class XRayTest
 	/** The installed game, typed to on its standard input. */
 	private final class Game
 	{
-		private final Process process;
 		private final BufferedReader out;
 		private final PrintWriter in;
 
 		Game(Process process) throws IOException {
-			this.process = process;
 			out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 			in = new PrintWriter(new OutputStreamWriter(process.getOutputStream(), "UTF-8"), true);
 		}
