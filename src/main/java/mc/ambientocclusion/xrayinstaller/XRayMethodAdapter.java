@@ -124,7 +124,8 @@ public final class XRayMethodAdapter extends MethodVisitor implements Opcodes
         }
 
         // Overwrite the stored field with true while XRay.nofall is set
-        if (opcode == PUTFIELD && (className.equals("mg") || superName.equals("mg")) && name.equals("f"))
+        if (opcode == PUTFIELD && (className.equals("mg") || superName.equals("mg")) && name.equals("f")
+            && (owner.equals(className) || owner.equals("mg")) && desc.equals("Z"))
         {
             Label l0 = new Label();
             this.mv.visitFieldInsn(GETSTATIC, "XRay", "nofall", "Z");
