@@ -13,8 +13,8 @@ import org.lwjgl.input.Keyboard;
 
 /**
  * Base for the mod's loader. The static block loads a concrete subclass by name, creates missing
- * config files, loads profiles and registers key bindings. If the subclass cannot be loaded,
- * instance stays null and Tick does nothing.
+ * config files, loads profiles and registers key bindings. If any of this fails, instance is
+ * null and Tick does nothing.
  */
 public abstract class ModuleBase
 {
@@ -62,11 +62,12 @@ public abstract class ModuleBase
 			}
 
 			// Load the profiles
+			Set names = new TreeSet(String.CASE_INSENSITIVE_ORDER);
 			for (File file : blockDir.listFiles()) {
 				// Strips one or two trailing ".txt", ignoring case, so "Ores.TXT.txt" becomes
 				// "Ores".
 				String profileName = file.getName().replaceAll("(?i)(\\.txt){1,2}$", "");
-				if (!profiles.contains(profileName)) {
+				if (names.add(profileName)) {
 					profiles.add(new BlockProfile(profileName, file));
 					// profileKeys[i] must stay paired with profiles[i]; Tick relies on the shared
 					// index.
@@ -98,6 +99,7 @@ public abstract class ModuleBase
 
 			System.out.format("XRay version %s initialized successfully.%n", version);
 		} catch (Exception e) {
+			instance = null;
 			System.err.println("----------------------------------------------");
 			System.err.println("There was a problem initializing XRay!");
 			System.err.println("XRay has been disabled.");
@@ -348,7 +350,7 @@ public abstract class ModuleBase
 			coordsText = FileUtils.readText(coordsFile, FileUtils.charset)
 				.trim()
 				.replaceAll("\r?\n", "\n")
-				.replaceAll("(?<!\\$)\\$([^\\$])", "§$1") // colors
+				.replaceAll("(?<!\\$)((?:\\$\\$)*)\\$([^\\$])", "$1§$2") // colors
 				.replaceAll("\\${2}", "\\$"); // escapes $
 		} catch (Exception e) {
 			// Shown as the overlay text, so the failure stays visible in game.

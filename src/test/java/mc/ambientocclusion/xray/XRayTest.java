@@ -11,16 +11,23 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,6 +73,21 @@ public class XRayTest
 		assertNull(jar.getEntry("org/objectweb/asm/ClassReader.class"));
 		jar.close();
 		assertThat(start(temp.newFolder()).send(), containsString("XRay version 2.14.2 initialized successfully."));
+
+		// The fall hook leaves alone a field f that is not the packet's own: mg still loads
+		File dir = temp.newFolder(), game = new File(dir, "game.jar"), out = new File(dir, "out.jar");
+		write(new File(dir, "mg.java"), "public class mg { void a(Other o) { o.f = true; } }");
+		write(new File(dir, "Other.java"), "class Other { boolean f; }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", dir.getPath(),
+			dir + "/mg.java", dir + "/Other.java"));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(game));
+		for (String name : new String[] { "mg.class", "Other.class" }) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(Files.readAllBytes(new File(dir, name).toPath()));
+		}
+		zip.close();
+		assertEquals(0, java("-jar", System.getProperty("xray.jar"), game.getPath(), out.getPath()).waitFor());
+		Class.forName("mg", true, new URLClassLoader(new URL[] { out.toURI().toURL() }, null));
 	}
 
 	@Test
@@ -88,6 +110,13 @@ public class XRayTest
 		assertEquals(Arrays.asList("Redstone = 19 (XRay)", "XRay = 45 (XRay)"), sorted(keys.subList(4, 6)));
 		assertEquals(Arrays.asList("Cave Finder = 46 (XRay)", "Fullbright = 38 (XRay)", "Fly = 0 (XRay)", "Coords = 36 (XRay)",
 			"Fly Speed + = 0 (XRay)", "Fly Speed - = 0 (XRay)"), keys.subList(6, 12));
+
+		// A file where the Blocks folder should be: the mod turns itself off and the game plays on
+		dir = temp.newFolder();
+		write(new File(dir, "config/XRay/Blocks"), "");
+		String out = start(dir).send("frame", "controls");
+		assertThat(out, containsString("XRay has been disabled."));
+		assertThat(out, containsString("key.chat = 20"));
 	}
 
 	@Test
