@@ -13,21 +13,21 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final Object addKeyBinding(String blockNames, int defaultColor)
+    protected final Object addKeyBinding(String desc, int keyCode)
     {
-        return new bsr(blockNames, defaultColor, "XRay");
+        return new bsr(desc, keyCode, "XRay");
     }
 
     @Override
-    protected final boolean isKeyPressed(Object option)
+    protected final boolean isKeyPressed(Object keyBinding)
     {
-        return ((bsr) option).f();
+        return ((bsr) keyBinding).f();
     }
 
     @Override
-    protected final int getKeyCode(Object option)
+    protected final int getKeyCode(Object keyBinding)
     {
-        return ((bsr) option).i();
+        return ((bsr) keyBinding).i();
     }
 
     @Override
@@ -53,9 +53,9 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final int drawString(String text, int color)
+    protected final int drawString(String text, int y)
     {
-        return minecraft.k.a(text, 2.0F, color, 0xFEFEFE, true);
+        return minecraft.k.a(text, 2.0F, y, 0xFEFEFE, true);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class XRay extends ModuleBase
     }
 
     @Override
-    protected final void setFlySpeed(float brightness)
+    protected final void setFlySpeed(float speed)
     {
-        minecraft.h.by.a(brightness);
+        minecraft.h.by.a(speed);
     }
 
     @Override

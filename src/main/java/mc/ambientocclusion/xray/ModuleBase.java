@@ -112,7 +112,7 @@ public abstract class ModuleBase
 	protected abstract Object addKeyBinding(String desc, int keyCode);
 	protected abstract boolean isKeyPressed(Object keyBinding);
 	protected abstract int getKeyCode(Object keyBinding);
-	protected abstract int drawString(String message, int line);
+	protected abstract int drawString(String message, int y);
 	protected abstract boolean isInGui();
 	protected abstract void reloadRenderers();
 	protected abstract void updateState();
@@ -169,7 +169,7 @@ public abstract class ModuleBase
 		if (instance == null)
 			return;
 
-		boolean updatePlaying = false;
+		boolean reloadNeeded = false;
 
 		// Toggle a profile when its key is pressed
 		int profileCount = profileKeys.size();
@@ -181,7 +181,7 @@ public abstract class ModuleBase
 
 				selectedProfile = selectedProfile == i + 1
 					? 0 : i + 1;
-				updatePlaying = true;
+				reloadNeeded = true;
 				break;
 			}
 		}
@@ -191,10 +191,10 @@ public abstract class ModuleBase
 		// rendered blocks, so they skip the renderer reload.
 		if (instance.isKeyPressed(caveFinderKey)) {
 			selectedProfile = selectedProfile == -1 ? 0 : -1;
-			updatePlaying = true;
+			reloadNeeded = true;
 		} else if (instance.isKeyPressed(fullbrightKey)) {
 			fullbrightToggled = !fullbrightToggled;
-			updatePlaying = true;
+			reloadNeeded = true;
 		} else if (instance.isKeyPressed(coordsKey)) {
 			// Toggle coords when you hit the coordsKey
 			coordsVisible = !coordsVisible;
@@ -221,7 +221,7 @@ public abstract class ModuleBase
 
 		instance.updateState();
 
-		if (updatePlaying)
+		if (reloadNeeded)
 			instance.reloadRenderers();
 
 		// The overlay is not drawn while any GUI is open.
@@ -232,7 +232,7 @@ public abstract class ModuleBase
 		if (coordsVisible && instance.getKeyCode(coordsKey) != Keyboard.KEY_NONE)
 		{
 			// Pre-incremented by 9 per line, so lines are drawn at y = 3, 12, 21, ...
-			int lineNumber = -6;
+			int lineY = -6;
 			double rawX = instance.getPlayerX();
 			double rawY = instance.getPlayerY();
 			double rawZ = instance.getPlayerZ();
@@ -331,7 +331,7 @@ public abstract class ModuleBase
 			}
 
 			for (String s : (List<String>)lines)
-				instance.drawString(s, lineNumber += 9);
+				instance.drawString(s, lineY += 9);
 		}
 	}
 
