@@ -50,14 +50,14 @@ public abstract class ModuleBase
 			// restored whenever it alone is missing.
 			if (!blockDir.exists()) {
 				FileUtils.copy(
-					ModuleBase.class.getResourceAsStream("/" + "Redstone.txt"),
+					ModuleBase.class.getResourceAsStream("/Redstone.txt"),
 					new File(blockDir, "Redstone.txt"),
 					FileUtils.charset);
 			}
 			if (!def.exists()) {
 				FileUtils.copy(
-					ModuleBase.class.getResourceAsStream("/" + "XRay.txt"),
-					new File(blockDir, "XRay.txt"),
+					ModuleBase.class.getResourceAsStream("/XRay.txt"),
+					def,
 					FileUtils.charset);
 			}
 
@@ -241,9 +241,9 @@ public abstract class ModuleBase
 			int iRawZ = (int) rawZ;
 			// The cast truncates toward zero, so this corrects it to floor: -2.5 casts to -2 and
 			// becomes -3.
-			int intX = rawX < (double)iRawX ? iRawX - 1 : iRawX;
-			int intY = rawY < (double)iRawY ? iRawY - 1 : iRawY;
-			int intZ = rawZ < (double)iRawZ ? iRawZ - 1 : iRawZ;
+			int intX = rawX < iRawX ? iRawX - 1 : iRawX;
+			int intY = rawY < iRawY ? iRawY - 1 : iRawY;
+			int intZ = rawZ < iRawZ ? iRawZ - 1 : iRawZ;
 			List lines = new ArrayList(8);
 			StringBuilder line = new StringBuilder(64);
 			StringBuilder variable = new StringBuilder();
@@ -287,7 +287,7 @@ public abstract class ModuleBase
 					else if (varName.equalsIgnoreCase("ChunkPosZ"))
 						line.append(intZ & 0xf);
 					else if (varName.equalsIgnoreCase("fly"))
-						line.append(flying ? "Fly enabled [speed: " + ((int) (instance.getFlySpeed() / 0.05e0f * 100)) + "%]" : "");
+						line.append(flying ? "Fly enabled [speed: " + ((int) (instance.getFlySpeed() / 0.05f * 100)) + "%]" : "");
 					else if (varName.equalsIgnoreCase("fps"))
 						line.append(instance.getFps());
 					else if (varName.equalsIgnoreCase("LookingAt"))
@@ -340,7 +340,7 @@ public abstract class ModuleBase
 			File coordsFile = new File(instance.getConfigDir(), "Coords.txt");
 			if (!coordsFile.exists()) {
 				FileUtils.copy(
-					BlockProfile.class.getResourceAsStream("/" + "Coords.txt"),
+					BlockProfile.class.getResourceAsStream("/Coords.txt"),
 					coordsFile,
 					FileUtils.charset);
 			}
@@ -354,7 +354,7 @@ public abstract class ModuleBase
 				.replaceAll("\\${2}", "\\$"); // escapes $
 		} catch (Exception e) {
 			// Shown as the overlay text, so the failure stays visible in game.
-			coordsText = "§cThere was an error parsing the " + '`' + "Coords.txt" + '`' + " file.";
+			coordsText = "§cThere was an error parsing the `Coords.txt` file.";
 			System.err.println("XRay: error parsing `Coords.txt`: " + e.getMessage());
 		}
 	}
